@@ -1,0 +1,26 @@
+package ru.telvedex;
+
+import android.content.DialogInterface;
+
+import ru.telvedex.data.ContactInfo;
+import ru.telvedex.data.SmsRecord;
+
+public class ForwardOption extends SmsActionDialog {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.forward;
+    }
+
+    @Override
+    protected int getActionType() {
+        // Action type 2 identifies forward among SmsActionDialog subclasses.
+        return 2;
+    }
+
+    @Override
+    protected void onAction(DialogInterface dialog, SmsRecord sms, ContactInfo contact) {
+        ((AMain) m()).forward(sms);
+    }
+
+}

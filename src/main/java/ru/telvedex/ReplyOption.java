@@ -1,0 +1,26 @@
+package ru.telvedex;
+
+import android.content.DialogInterface;
+
+import ru.telvedex.data.ContactInfo;
+import ru.telvedex.data.SmsRecord;
+
+public class ReplyOption extends SmsActionDialog {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.reply_on_sms;
+    }
+
+    @Override
+    protected int getActionType() {
+        // Action type 1 identifies reply among SmsActionDialog subclasses.
+        return 1;
+    }
+
+    @Override
+    protected void onAction(DialogInterface dialog, SmsRecord sms, ContactInfo contact) {
+        ((AMain) m()).replyTo(sms);
+    }
+
+}

@@ -1,0 +1,12 @@
+package su.j2e.af.app.prefs;
+
+import android.content.SharedPreferences;
+
+/**
+ * Access to a SharedPreferences instance plus a helper that writes a boolean.
+ */
+public interface PreferenceStore {
+    SharedPreferences getPreferences();
+
+    void putBoolean2(String key, boolean value);
+}

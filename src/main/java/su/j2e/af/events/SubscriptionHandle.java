@@ -1,0 +1,7 @@
+package su.j2e.af.events;
+
+/**
+ * Marker type returned by subscribe; it declares no members.
+ */
+public interface SubscriptionHandle<T> {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the support library's FragmentManager: hands on to the framework FragmentManager.
+ */
+package android.support.v4.app;
+
+public class FragmentManager {
+    final android.app.FragmentManager manager;
+
+    FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}

@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import ru.telvedex.app.App;
 import ru.telvedex.app.RSmsSend;
-import ru.telvedex.components.input.ContactsInput;
-import ru.telvedex.components.input.ContactsInputView;
-import ru.telvedex.components.input.TextInput;
-import ru.telvedex.components.input.TextInputView;
-import ru.telvedex.components.input.recognition.ContactRecognizer;
-import ru.telvedex.components.input.recognition.RecognizerInput;
-import ru.telvedex.components.input.recognition.SpeechRecognizer;
-import ru.telvedex.components.input.recognition.TextRecognizer;
+import ru.telvedex.components.contacts.ContactsInput;
+import ru.telvedex.components.contacts.ContactsInputView;
+import ru.telvedex.components.contacts.TextInput;
+import ru.telvedex.components.contacts.TextInputView;
+import ru.telvedex.components.contacts.recognizer.ContactRecognizer;
+import ru.telvedex.components.contacts.recognizer.RecognizerInput;
+import ru.telvedex.components.contacts.recognizer.SpeechRecognizer;
+import ru.telvedex.components.contacts.recognizer.TextRecognizer;
 import ru.telvedex.data.SmsRecord;
 import su.j2e.af.content.intents.IntentFactory;
 import su.j2e.af.app.prefs.PreferenceStore;
@@ -48,7 +48,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     private PreferenceStore prefs;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.f_compose, container, false);
         contactsInput = new ContactsInputView(v);
         progressView = v.findViewById(R.id.sms_sending_progress);
@@ -80,7 +80,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
                 // Selected state marks that at least one contact exists; enabled state only
                 // depends on text, so send stays usable without contacts and falls back to
                 // sharing.
-                sendBtn.setSelected(contactsInput.getContactCount() > 0);
+                sendBtn.setSelected(contactsInput.getRecipientCount() > 0);
                 sendBtn.setEnabled(textInput.getText().length() > 0);
             }
         };
@@ -103,7 +103,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        prefs = new SharedPreferenceStore(k());
+        prefs = new SharedPreferenceStore(getContext());
         // The gift button is shown only on API 16 and up, and only until it has been dismissed
         // once.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -139,19 +139,19 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     public void onRate(boolean ratedInStore) {
         prefs.putBoolean2("ru._1ux.af.RATE_HELPER_ALREADY_RATE", true);
         // The view may already be gone when the dialog reports back, so hiding is skipped then.
-        if (v() != null) {
-            ViewUtils.hide(v().findViewById(R.id.a_main_heart));
+        if (getView() != null) {
+            ViewUtils.hide(getView().findViewById(R.id.a_main_heart));
         }
         if (ratedInStore) {
-            IntentLauncher.start(IntentFactory.storePage(m().getPackageName()), m());
+            IntentLauncher.start(IntentFactory.storePage(getActivity().getPackageName()), getActivity());
         }
     }
 
     @Override
     public void onGiftDismissed() {
         prefs.putBoolean2("PREFS_D_SMS_UX_HIDDEN", true);
-        if (v() != null) {
-            ViewUtils.hide(v().findViewById(R.id.a_main_gift));
+        if (getView() != null) {
+            ViewUtils.hide(getView().findViewById(R.id.a_main_gift));
         }
     }
 
@@ -165,9 +165,9 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
-        textInput.applyPreferences(prefs);
-        if (prefs.getBoolean(a(R.string.prefs_key_standard_recognition), true)) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        textInput.onPreferencesChanged(prefs);
+        if (prefs.getBoolean(getString(R.string.prefs_key_standard_recognition), true)) {
             activeSpeechTextMode     = speechTextMode;
             activeSpeechContactsMode = speechContactsMode;
         } else {
@@ -177,10 +177,10 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void restorePendingText() {
-        String text = ((AMain) m()).getPendingText();
+        String text = ((AMain) getActivity()).getPendingText();
         if (text != null) {
             fillFromText(text);
-            ((AMain) m()).clearPendingText();
+            ((AMain) getActivity()).clearPendingText();
         }
     }
 
@@ -188,12 +188,12 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
      * Text from the activity is taken as contacts, and the message body is emptied.
      */
     private void fillFromText(String text) {
-        contactsInput.setContacts(text);
+        contactsInput.setContactText(text);
         textInput.clear();
     }
 
     private void fillFromMessage(SmsRecord sms) {
-        contactsInput.setContacts(sms.getAddress());
+        contactsInput.setContactText(sms.getAddress());
         textInput.setText(sms.getBody());
     }
 
@@ -218,12 +218,12 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Only the text and contact recognizers are released here; the speech ones have no release
         // call.
         textMode.release();
         contactsMode.release();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -236,13 +236,13 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
         // Both inputs are cleared only on success, so a failed send keeps the text for retrying.
         hideProgress();
         textInput.clear();
-        contactsInput.clearAll();
+        contactsInput.clear();
     }
 
     @Override
     public void onSendFailed(String address, String body, String id) {
         hideProgress();
-        Toast.makeText(m(), a(R.string.sms_not_sent), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.sms_not_sent), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
                 activeSpeechContactsMode.start();
                 break;
             case R.id.btn_clear_contact:
-                contactsInput.removeLast();
+                contactsInput.finishEditing();
                 break;
             case R.id.btn_mic:
                 activeSpeechTextMode.start();
@@ -270,7 +270,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
                 shareText();
                 break;
             case R.id.btn_clear_contact:
-                contactsInput.clearAll();
+                contactsInput.clear();
                 break;
         }
         // Always consumes the long click, so no normal click follows on either button.
@@ -282,7 +282,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
      * with empty text.
      */
     private void sendMessage() {
-        if (textInput.getText().length() > 0 && contactsInput.getContactCount() > 0) {
+        if (textInput.getText().length() > 0 && contactsInput.getRecipientCount() > 0) {
             sendSms();
         } else {
             shareText();
@@ -290,7 +290,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void sendSms() {
-        App.getInstance().getSmsSender().send(contactsInput.getAddresses(), textInput.getText());
+        App.getInstance().getSmsSender().sendMessage(contactsInput.getRecipients(), textInput.getText());
     }
 
     private void shareText() {
@@ -302,9 +302,9 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-            a(Intent.createChooser(sendIntent, null));
+            startActivity(Intent.createChooser(sendIntent, null));
         } catch (Exception e) {
-            Toast.makeText(m(), R.string.apps_not_found, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.apps_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.TreeMap;
 /**
  * Dialog for editing dictionary for text recognizer
  */
-public class DictionaryDialog extends android.support.v7.app.l implements View.OnClickListener,
+public class DictionaryDialog extends android.support.v7.app.AppCompatDialogFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
     /**
@@ -93,25 +93,25 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        getDictionary(m());
-        final View view = LayoutInflater.from(k()).inflate(R.layout.f_dictionary,
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        getDictionary(getActivity());
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.f_dictionary,
                 null, false);
         dictionaryList = (ListView) view.findViewById(R.id.lv_dictionary);
         dictionaryList.setAdapter(new DictionaryAdapter());
         dictionaryList.setOnItemClickListener(this);
         view.findViewById(R.id.btn_add_words_to_dict).setOnClickListener(this);
         view.findViewById(R.id.btn_restore_def_dictionary).setOnClickListener(this);
-        return new android.support.v7.app.b.a(k()).b(view)
-                .a(R.string.prefs_title_dictionary)
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getContext()).setView(view)
+                .setTitle(R.string.prefs_title_dictionary)
+                .create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Saves whatever is in memory each time the dialog closes; the check skips this after a
         // reset has nulled the map.
-        if (m() != null && dictionary != null) {
+        if (getActivity() != null && dictionary != null) {
             saveDictionary();
         }
         super.onDismiss(dialog);
@@ -126,7 +126,7 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
                     append(dictionary.get(key)).
                     append("<pairs_sep98589>");
         }
-        PreferenceManager.getDefaultSharedPreferences(m()).
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).
                 edit().
                 putString("dictionary storage", builder.toString()).apply();
     }
@@ -141,7 +141,7 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
     }
     
     private void resetDictionary() {
-        PreferenceManager.getDefaultSharedPreferences(m()).
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).
                 edit().
                 putString("dictionary storage", null).apply();
         // The stored string is removed as well, so the next getDictionary falls back to the
@@ -156,7 +156,7 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
                 new PairEditor().showEditor("", "");
                 break;
             case R.id.btn_restore_def_dictionary:
-                new AlertDialog.Builder(m()).
+                new AlertDialog.Builder(getActivity()).
                         setTitle(R.string.restore_defaults).
                         setMessage(R.string.restore_defaults_confirm_message).
                         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -166,8 +166,8 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
                                 resetDictionary();
                                 // The dialog is dismissed and reopened so its adapter is rebuilt
                                 // from the reloaded defaults.
-                                DictionaryDialog.this.b();
-                                new DictionaryDialog().a(o(), "FDictionary");
+                                DictionaryDialog.this.dismiss();
+                                new DictionaryDialog().show(getFragmentManager(), "FDictionary");
                             }
                         }).
                         setNegativeButton(android.R.string.cancel, null).
@@ -182,7 +182,7 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
         public DictionaryAdapter() {
             // The adapter copies the keys now, so it must be recreated after every change to the
             // map.
-            super(m(), R.layout.i_dict, R.id.tv_dict_key, new ArrayList<String>(dictionary.keySet()));
+            super(getActivity(), R.layout.i_dict, R.id.tv_dict_key, new ArrayList<String>(dictionary.keySet()));
         }
 
         @Override
@@ -190,7 +190,7 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
             final View listItemView = super.getView(position, convertView, parent);
             final String key = ((TextView) listItemView.findViewById(R.id.tv_dict_key)).
                     getText().toString();
-            ((TextView) listItemView.findViewById(R.id.tv_dict_value)).setText(getDictionary(m()).get(key));
+            ((TextView) listItemView.findViewById(R.id.tv_dict_value)).setText(getDictionary(getActivity()).get(key));
             return listItemView;
         }
 
@@ -205,8 +205,8 @@ public class DictionaryDialog extends android.support.v7.app.l implements View.O
         private void showEditor(String key, String value) {
             originalKey = key;
             originalValue = value;
-            final AlertDialog.Builder adb = new AlertDialog.Builder(m());
-            final View dialogView = LayoutInflater.from(k()).
+            final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
+            final View dialogView = LayoutInflater.from(getContext()).
                     inflate(R.layout.edit_dict_pair, null, false);
             keyField = (EditText) dialogView.findViewById(R.id.et_dict_key);
             keyField.setText(originalKey);

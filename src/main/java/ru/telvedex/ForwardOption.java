@@ -20,7 +20,7 @@ public class ForwardOption extends SmsActionDialog {
 
     @Override
     protected void onAction(DialogInterface dialog, SmsRecord sms, ContactInfo contact) {
-        ((AMain) m()).forward(sms);
+        ((AMain) getActivity()).forward(sms);
     }
 
 }

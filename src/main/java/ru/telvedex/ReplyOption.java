@@ -20,7 +20,7 @@ public class ReplyOption extends SmsActionDialog {
 
     @Override
     protected void onAction(DialogInterface dialog, SmsRecord sms, ContactInfo contact) {
-        ((AMain) m()).replyTo(sms);
+        ((AMain) getActivity()).replyTo(sms);
     }
 
 }

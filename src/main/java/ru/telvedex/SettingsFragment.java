@@ -25,8 +25,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private SharedPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(m());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         final View v = inflater.inflate(R.layout.f_prefs, container, false);
 
@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             btnRemoveAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openIntent(IntentFactory.viewUrl(a(R.string.pro_google_play_url)));
+                    openIntent(IntentFactory.viewUrl(getString(R.string.pro_google_play_url)));
                 }
             });
         }
@@ -68,10 +68,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.example/privacy/voicesms"));
                 // Checked before starting so that a missing browser shows a toast instead of
                 // throwing.
-                if (intent.resolveActivity(m().getPackageManager()) != null) {
-                    m().startActivity(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    getActivity().startActivity(intent);
                 } else {
-                    Toast.makeText(m(), "Web browser not found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Web browser not found", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Lets the activity apply the new setting right away, for example the recognition mode.
         prefs.edit().putBoolean(buttonView.getTag().toString(), isChecked).apply();
-        ((AMain) m()).onPreferencesChanged();
+        ((AMain) getActivity()).onPreferencesChanged();
     }
 
     @Override
@@ -91,43 +91,43 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.btn_notification_prefs:
                 // Request code 2 is the one ComposeFragment handles to reload recognition settings
                 // on return.
-                m().startActivityForResult(new Intent(m(), APushPrefs.class), 2);
+                getActivity().startActivityForResult(new Intent(getActivity(), APushPrefs.class), 2);
                 break;
             case R.id.btn_dictionary_prefs:
-                new DictionaryDialog().a(m().f(), "FDictionary");
+                new DictionaryDialog().show(getActivity().getSupportFragmentManager(), "FDictionary");
                 break;
             case R.id.btn_lang_prefs:
-                VoiceLanguages.requestLanguages(k(), new IntentFactory.ListsCallback() {
+                VoiceLanguages.requestLanguages(getContext(), new IntentFactory.ListsCallback() {
                     @Override
                     public void onResult(List<String> languages, List<String> names) {
                         if (languages == null) {
-                            Toast.makeText(k(), R.string.cant_get_rec_lang_list, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.cant_get_rec_lang_list, Toast.LENGTH_LONG).show();
                         } else {
                             // The list comes back asynchronously, so the dialog opens only if the
-                            // fragment passes s() by then.
-                            if (s()) {
+                            // fragment is still added by then.
+                            if (isAdded()) {
                                 navigator().open(LanguageDialog.newInstance(languages, names,
-                                        prefs.getString(a(R.string.prefs_key_recognition_lang), null)));
+                                        prefs.getString(getString(R.string.prefs_key_recognition_lang), null)));
                             }
                         }
                     }
                 });
                 break;
             case R.id.btn_rate_on_gp:
-                openIntent(IntentFactory.storePage(m().getPackageName()));
+                openIntent(IntentFactory.storePage(getActivity().getPackageName()));
                 break;
             case R.id.btn_contact_us:
-                openIntent(IntentFactory.email(a(R.string.ux_apps_support_email), a(R.string.app_name), null));
+                openIntent(IntentFactory.email(getString(R.string.ux_apps_support_email), getString(R.string.app_name), null));
                 break;
         }
     }
 
     private void openIntent(Intent intent) {
-        IntentLauncher.start(intent, m());
+        IntentLauncher.start(intent, getActivity());
     }
 
     @Override
     public void onLanguageSelected(String lang) {
-        prefs.edit().putString(a(R.string.prefs_key_recognition_lang), lang).apply();
+        prefs.edit().putString(getString(R.string.prefs_key_recognition_lang), lang).apply();
     }
 }

@@ -121,12 +121,12 @@ public class Notifier {
         final Uri ringtone = Uri.parse(preferences.getString(context.getString(R.string.prefs_key_ringtone), context.getString(R.string.prefs_default_ringtone)));
         // Fixed id 1 means each call replaces the previous notification instead of adding another
         // one.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).d(ContextCompat.getColor(context, R.color.primary))
-                .c(Html.fromHtml(String.format("<b>%s:</b> %s", TextUtils.htmlEncode(tickerTitle), TextUtils.htmlEncode(tickerText))))
-                .a(R.drawable.ic_stat_new_msg).a(title).b(text).setLargeIcon(smallIcon).a(true).setSound(ringtone)
-                .a(new NotificationCompat.BigTextStyle().a(text))
-                .b((vibrate ? Notification.DEFAULT_VIBRATE : 0) | Notification.DEFAULT_LIGHTS).a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
-                .c(Notification.PRIORITY_MAX);
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setColor(ContextCompat.getColor(context, R.color.primary))
+                .setTicker(Html.fromHtml(String.format("<b>%s:</b> %s", TextUtils.htmlEncode(tickerTitle), TextUtils.htmlEncode(tickerText))))
+                .setSmallIcon(R.drawable.ic_stat_new_msg).setContentTitle(title).setContentText(text).setLargeIcon(smallIcon).setAutoCancel(true).setSound(ringtone)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setDefaults((vibrate ? Notification.DEFAULT_VIBRATE : 0) | Notification.DEFAULT_LIGHTS).setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setPriority(Notification.PRIORITY_MAX);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 }

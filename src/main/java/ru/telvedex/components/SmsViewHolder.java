@@ -81,7 +81,7 @@ public class SmsViewHolder
     photo.setImageDrawable(sms.getPhoto());
     body.setText(contact.getBody());
 
-    date.setText(App.getInstance().getDateFormatter().format(contact.getWhen()));
+    date.setText(App.getInstance().getDateFormatter().formatTimestamp(contact.getWhen()));
     ViewUtils.setVisible(unreadMark, contact.isUnread());
     // The sending icon shows only while the record is sent but not yet delivered.
     ViewUtils.setVisible(

@@ -15,7 +15,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import ru.telvedex.R;
-import su.j2e.af.lang.StringUtils;
+import su.j2e.af.text.StringUtils;
 import su.j2e.af.util.BitmapUtils;
 
 /**
@@ -124,7 +124,7 @@ public class ContactCache {
         final Bitmap bitmap = getCachedPhoto(photoId);
         if (bitmap != null) {
             RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-            rounded.a(true);
+            rounded.setCircular(true);
             return rounded;
         }
         return null;

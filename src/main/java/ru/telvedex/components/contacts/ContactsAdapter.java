@@ -98,7 +98,7 @@ public class ContactsAdapter
 
     ((ImageView) view.findViewById(R.id.iv_contact_photo))
         .setImageDrawable(
-            App.getInstance().getContactCache().getPhoto(
+            App.getInstance().getContactCache().getRoundedPhoto(
                 cursor.getInt(cursor.getColumnIndex(CommonDataKinds.Phone.PHOTO_ID))));
 
     View addedIcon = view.findViewById(R.id.iv_contact_added);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -50,14 +50,14 @@ public class TabsController implements PagerNavigator {
   }
 
   private class TabsAdapter
-      extends r {
+      extends FragmentPagerAdapter {
 
     public TabsAdapter() {
       super(TabsController.this.activity.getSupportFragmentManager());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       // Must match the three positions handled below; any other position throws.
       return 3;
     }
@@ -66,7 +66,7 @@ public class TabsController implements PagerNavigator {
      * Return the Fragment associated with a specified position.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       if (position == composePosition(TabsController.this.activity)) {
         return new ComposeFragment();
       } else if (position == inboxPosition(TabsController.this.activity)) {
@@ -78,7 +78,7 @@ public class TabsController implements PagerNavigator {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       if (position == composePosition(TabsController.this.activity)) {
         return "";
       } else if (position == inboxPosition(TabsController.this.activity)) {

@@ -10,11 +10,11 @@ public class FragmentArgs {
      * alone.
      */
     public static <T extends Fragment> T attachArgs(T fragment, Bundle args) {
-        if (fragment.i() == null) {
-            fragment.g(args);
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(args);
         } else {
             if (args != null) {
-                Bundle fragmentArgs = fragment.i();
+                Bundle fragmentArgs = fragment.getArguments();
                 fragmentArgs.putAll(args);
             }
         }

@@ -24,5 +24,5 @@ public class ViewUtils {
     /**
      * Cache holding 1024 * 100 = 102400 units of capacity.
      */
-    private static final android.support.v4.h.g<CharSequence, Spannable> spanCache = new android.support.v4.h.g<CharSequence, Spannable>(1024 * 100);
+    private static final android.support.v4.util.LruCache<CharSequence, Spannable> spanCache = new android.support.v4.util.LruCache<CharSequence, Spannable>(1024 * 100);
 }

@@ -15,13 +15,13 @@ import android.support.v7.app.AppCompatDialogFragment;
 public class AlertDialogFragment extends AppCompatDialogFragment implements DialogInterface.OnClickListener {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(k())
-                .a(i().getString("KEY_ARGS_TITLE"))
-                .b(i().getString("KEY_ARGS_MESSAGE"))
-                .a(i().getString("KEY_ARGS_POSITIVE_TEXT"), this)
-                .b(i().getString("KEY_ARGS_NEGATIVE_TEXT"), this)
-                .c(i().getString("KEY_ARGS_NEUTRAL_TEXT"), this)
-                .b();
+        return new AlertDialog.Builder(getContext())
+                .setTitle(getArguments().getString("KEY_ARGS_TITLE"))
+                .setMessage(getArguments().getString("KEY_ARGS_MESSAGE"))
+                .setPositiveButton(getArguments().getString("KEY_ARGS_POSITIVE_TEXT"), this)
+                .setNegativeButton(getArguments().getString("KEY_ARGS_NEGATIVE_TEXT"), this)
+                .setNeutralButton(getArguments().getString("KEY_ARGS_NEUTRAL_TEXT"), this)
+                .create();
     }
 
     /**
@@ -30,9 +30,9 @@ public class AlertDialogFragment extends AppCompatDialogFragment implements Dial
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((DialogContract.FragmentCallback) m()).deliverResult(
-                new ClickResult(i().getString("KEY_ARGS_SRC_TAG"),
-                        i().getBundle("KEY_ARGS_BUNDLE"),
+        ((DialogContract.FragmentCallback) getActivity()).deliverResult(
+                new ClickResult(getArguments().getString("KEY_ARGS_SRC_TAG"),
+                        getArguments().getBundle("KEY_ARGS_BUNDLE"),
                         which)
         );
     }

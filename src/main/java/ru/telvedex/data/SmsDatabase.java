@@ -156,9 +156,8 @@ public class SmsDatabase extends SQLiteOpenHelper {
     }
 
     public void addReceived(String from, String body) {
-        // No listener notification here; callers such as the receivers post a notification
-        // instead.
         insertMessage(getWritableDatabase(), TYPE_RECEIVED, from, null, body, System.currentTimeMillis(), true, true, true);
+        notifyListeners();
         showNotification(TYPE_RECEIVED, from, body);
     }
 

@@ -5,6 +5,7 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 public class FragmentActivity extends Activity {
     private FragmentManager supportFragmentManager;
@@ -17,5 +18,15 @@ public class FragmentActivity extends Activity {
     }
 
     public void onAttachFragment(Fragment fragment) {
+    }
+
+    /**
+     * The framework can't re-create the support fragments its hosts stand for, so their state is
+     * left out: the activity builds its fragments again, and their views take back their state.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.remove("android:fragments");
     }
 }

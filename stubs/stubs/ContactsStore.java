@@ -58,6 +58,12 @@ public class ContactsStore extends ContentProvider {
                 builder.appendWhereEscapeString("%" + path.get(3) + "%");
                 builder.appendWhere(" OR data1 LIKE ");
                 builder.appendWhereEscapeString("%" + path.get(3) + "%");
+                // Typed digits match the number whatever its separators, as on a device.
+                final String digits = path.get(3).replaceAll("\\D", "");
+                if (!digits.isEmpty()) {
+                    builder.appendWhere(" OR normalized LIKE ");
+                    builder.appendWhereEscapeString("%" + digits + "%");
+                }
                 builder.appendWhere(")");
             }
         }

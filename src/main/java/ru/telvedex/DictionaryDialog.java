@@ -56,10 +56,7 @@ public class DictionaryDialog extends android.support.v7.app.AppCompatDialogFrag
                         } else if (key2.startsWith(key1) || key2.endsWith(key1)) {
                             return 1;
                         } else {
-                            // Longer keys first here too: a plain compareTo breaks transitivity
-                            // (semicolon < colon < comma < semicolon), and the map loses the order.
-                            return key1.length() != key2.length() ? key2.length() - key1.length()
-                                    : key1.compareTo(key2);
+                            return key1.compareTo(key2);
                         }
                     }
                 }

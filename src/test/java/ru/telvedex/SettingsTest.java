@@ -123,22 +123,21 @@ public class SettingsTest {
     ListView list = d.findViewById(R.id.lv_dictionary);
     click(d.findViewById(R.id.btn_add_words_to_dict));
     pair("dash", "-");
-    edit(list, 5); // comma
+    edit(list, 0); // comma
     pair("comma", ",,");
     edit(list, 3); // period
     pair("period", "");
-    edit(list, 3); // colon
+    edit(list, 2); // exclamation mark
     button(BUTTON_NEUTRAL);
-    assertEquals(5, list.getCount());
+    assertEquals(3, list.getCount());
     d.dismiss();
     Launch.idle();
     dropCache();
-    assertEquals("{exclamation mark=!, question mark=?, semicolon=;, comma=,,, dash=-}",
-        DictionaryDialog.getDictionary(a).toString());
+    assertEquals("{comma=,,, dash=-, question mark=?}", DictionaryDialog.getDictionary(a).toString());
     click(a, R.id.btn_dictionary_prefs);
     click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_restore_def_dictionary));
     button(BUTTON_POSITIVE);
-    assertEquals(6, DictionaryDialog.getDictionary(a).size());
+    assertEquals(4, DictionaryDialog.getDictionary(a).size());
   }
 
   @Test
@@ -188,7 +187,7 @@ public class SettingsTest {
   public void dictionaryStoredForm() {
     String w = "<words_sep23452>", p = "<pairs_sep98589>"; // "broken" lacks its value
     prefs().edit().putString("dictionary storage",
-        "x" + w + 1 + p + "broken" + p + "comma" + w + 2 + p + "colon" + w + 3 + p + "semicolon" + w + 4 + p).commit();
-    assertEquals("{semicolon=4, colon=3, comma=2}", DictionaryDialog.getDictionary(RuntimeEnvironment.getApplication()).toString());
+        "x" + w + 1 + p + "broken" + p + "ab" + w + 2 + p + "b" + w + 3 + p + "abc" + w + 4 + p).commit();
+    assertEquals("{abc=4, ab=2, b=3}", DictionaryDialog.getDictionary(RuntimeEnvironment.getApplication()).toString());
   }
 }

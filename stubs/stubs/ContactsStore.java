@@ -8,11 +8,9 @@
  */
 package stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -20,16 +18,11 @@ import android.telephony.PhoneNumberUtils;
 
 import java.util.List;
 
-public class ContactsStore extends ContentProvider {
-    private SQLiteDatabase db;
-
-    @Override
-    public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
+public class ContactsStore extends TableStore {
+    public ContactsStore() {
+        super("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
                 + " data1 TEXT, data2 INTEGER, photo_id INTEGER, data15 BLOB, normalized TEXT,"
                 + " starred INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0)");
-        return true;
     }
 
     @Override
@@ -68,20 +61,5 @@ public class ContactsStore extends ContentProvider {
             }
         }
         return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

@@ -6,23 +6,16 @@
  */
 package stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.Telephony;
 
-public class SmsStore extends ContentProvider {
-    private SQLiteDatabase db;
-
-    @Override
-    public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, address TEXT,"
+public class SmsStore extends TableStore {
+    public SmsStore() {
+        super("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, address TEXT,"
                 + " body TEXT, date INTEGER, date_sent INTEGER, read INTEGER DEFAULT 0)");
-        return true;
     }
 
     @Override
@@ -40,20 +33,5 @@ public class SmsStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

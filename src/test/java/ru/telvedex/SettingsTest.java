@@ -93,8 +93,14 @@ public class SettingsTest {
     assertTrue(((Switch) a.findViewById(R.id.cb_careful_recognition)).isChecked());
     click(a, R.id.cb_standard_recognition_mode);
     assertFalse(prefs().getBoolean("prefs_key_standard_recognition", true));
-    assertTrue(a.getFragmentManager().popBackStackImmediate());
+    a.onBackPressed();
+    Launch.idle();
+    assertFalse(a.isFinishing());
+    assertNull(a.findViewById(R.id.cb_dict_parsing));
+    assertTrue(a.findViewById(R.id.btn_mic).isShown());
     assertInAppVoice(a);
+    a.onBackPressed();
+    assertTrue(a.isFinishing());
   }
 
   @Test

@@ -20,6 +20,14 @@ public class FragmentActivity extends Activity {
     public void onAttachFragment(Fragment fragment) {
     }
 
+    /** Back pops the fragment back stack first; only an empty stack leaves Back to the activity. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     /**
      * The framework can't re-create the support fragments its hosts stand for, so their state is
      * left out: the activity builds its fragments again, and their views take back their state.

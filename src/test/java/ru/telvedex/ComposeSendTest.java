@@ -1,6 +1,7 @@
 package ru.telvedex;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowSmsManager.TextMultipartParams;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ru.telvedex.app.RSmsSend;
 import ru.telvedex.components.contacts.TabsController;
 
 import static org.junit.Assert.assertEquals;
@@ -52,8 +58,10 @@ public class ComposeSendTest {
         return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
+    /** Answers the callback that the last part carries. */
     private static void answer(TextMultipartParams sent, boolean delivery, int result) throws Exception {
-        (delivery ? sent.getDeliveryIntents() : sent.getSentIntents()).get(0).send(result);
+        List<PendingIntent> intents = delivery ? sent.getDeliveryIntents() : sent.getSentIntents();
+        intents.get(intents.size() - 1).send(result);
         Launch.idle();
     }
 
@@ -68,18 +76,51 @@ public class ComposeSendTest {
 
     @Test
     public void sentMessageGoesToTheOutboxAndClearsTheInputs() throws Exception {
-        TextMultipartParams sent = send("Ann <+7 900 123>,", "Hello");
-        assertEquals("+7900123", sent.getDestinationAddress());
-        assertEquals("[Hello]", sent.getParts().toString());
+        String text = "Hello, ".repeat(25);
+        TextMultipartParams sent = send("Ann <+7 900 123>, Bob <5551234>,", text);
+        assertEquals(2, sent.getParts().size());
+        assertEquals(text, String.join("", sent.getParts()));
+        assertNull(sent.getSentIntents().get(0));
         assertTrue(activity.findViewById(R.id.sms_sending_progress).isShown());
 
+        // the other recipient's sent callback: two request codes (sent, delivery) before this one's
+        int code = ReflectionHelpers.getStaticField(RSmsSend.class, "requestCode");
+        PendingIntent.getBroadcast(activity, code - 4, new Intent("ru.telvedex.ACTION_SEND_SMS"),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT).send(Activity.RESULT_OK);
         answer(sent, false, Activity.RESULT_OK);
         assertFalse(activity.findViewById(R.id.sms_sending_progress).isShown());
         assertEquals("", text(R.id.contacts_field));
         assertEquals("", text(R.id.et_sms_text));
-        assertEquals(1, outbox().getAdapter().getCount());
-        assertEquals("+7900123", ((TextView) outboxRow().findViewById(R.id.i_sms_title)).getText().toString());
-        assertEquals("Hello", ((TextView) outboxRow().findViewById(R.id.i_sms_body)).getText().toString());
+        assertEquals(2, outbox().getAdapter().getCount());
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = outbox().getAdapter().getView(i, null, outbox());
+            titles.add(((TextView) row.findViewById(R.id.i_sms_title)).getText().toString());
+            assertEquals(text, ((TextView) row.findViewById(R.id.i_sms_body)).getText().toString());
+        }
+        assertEquals(Set.of("+7900123", "5551234"), titles);
+    }
+
+    @Test
+    public void editorCountsUndoesAndDeletes() {
+        activity = Launch.main();
+        EditText field = (EditText) activity.findViewById(R.id.et_sms_text);
+        View delete = activity.findViewById(R.id.btn_del_sms_text);
+        field.setText("Buy milk");
+        assertEquals("152 / 1", text(R.id.tv_sms_counter));
+        field.setText("a".repeat(170));
+        assertEquals("136 / 2", text(R.id.tv_sms_counter));
+
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals("Buy milk", text(R.id.et_sms_text));
+        assertEquals("152 / 1", text(R.id.tv_sms_counter));
+
+        delete.performClick();
+        assertEquals("", text(R.id.et_sms_text));
+        assertFalse(delete.isEnabled());
+        activity.findViewById(R.id.btn_undo).performClick();
+        assertEquals("Buy milk", text(R.id.et_sms_text));
+        assertTrue(delete.isEnabled());
     }
 
     @Test

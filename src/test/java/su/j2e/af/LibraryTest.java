@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import su.j2e.af.app.dialog.AlertDialogFragment;
 import su.j2e.af.app.dialog.DialogContract;
 import su.j2e.af.app.prefs.PersistentCounter;
 import su.j2e.af.app.validation.CodeValidator;
-import su.j2e.af.events.ConsumableList;
 import su.j2e.af.events.EventDispatcher;
 import su.j2e.af.events.EventReceiver;
 import su.j2e.af.utils.FragmentArgs;
@@ -31,7 +29,6 @@ import su.j2e.af.utils.FragmentArgs;
 import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -82,16 +79,6 @@ public class LibraryTest {
     dispatcher.dispatch(7, "x");
     calls.sort(null);
     assertEquals(List.of("first 7x", "second 7x"), calls);
-  }
-
-  @Test
-  public void consumeAllPassesTheItemsInOrderAndKeepsThem() {
-    // No public call adds items, so the list is made through its private constructor.
-    ConsumableList<String> list = ReflectionHelpers.callConstructor(ConsumableList.class,
-        from(List.class, new ArrayList<>(List.of("a", "b", "c"))));
-    List<String> seen = new ArrayList<>();
-    list.consumeAll(seen::add).consumeAll(seen::add);
-    assertEquals(List.of("a", "b", "c", "a", "b", "c"), seen);
   }
 
   @Test

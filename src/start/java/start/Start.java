@@ -8,25 +8,18 @@ package start;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import ru.telvedex.AMain;
-import stubs.ContactsStore;
-import stubs.SmsStore;
-
-import static org.robolectric.Shadows.shadowOf;
+import ru.telvedex.Launch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +27,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(SmsStore.class, "sms");
-        final Activity activity = Robolectric.buildActivity(AMain.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final Activity activity = Launch.main();
 
         final View root = activity.getWindow().getDecorView();
         System.out.println("The screen shows:");

@@ -70,8 +70,8 @@ public class ComposeSendTest {
         return (ListView) ((ViewGroup) pager.getChildAt(TabsController.outboxPosition(activity))).getChildAt(0);
     }
 
-    private View outboxRow() {
-        return outbox().getAdapter().getView(0, null, outbox());
+    private View outboxRow(int position) {
+        return outbox().getAdapter().getView(position, null, outbox());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ComposeSendTest {
         assertEquals(2, outbox().getAdapter().getCount());
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            View row = outbox().getAdapter().getView(i, null, outbox());
+            View row = outboxRow(i);
             titles.add(((TextView) row.findViewById(R.id.i_sms_title)).getText().toString());
             assertEquals(text, ((TextView) row.findViewById(R.id.i_sms_body)).getText().toString());
         }
@@ -127,10 +127,10 @@ public class ComposeSendTest {
     public void deliveryReportMarksTheSentMessageDelivered() throws Exception {
         TextMultipartParams sent = send("Bob <5551234>", "Hi");
         answer(sent, false, Activity.RESULT_OK);
-        assertEquals(View.VISIBLE, outboxRow().findViewById(R.id.i_sms_sending).getVisibility());
+        assertEquals(View.VISIBLE, outboxRow(0).findViewById(R.id.i_sms_sending).getVisibility());
 
         answer(sent, true, Activity.RESULT_OK);
-        assertEquals(View.GONE, outboxRow().findViewById(R.id.i_sms_sending).getVisibility());
+        assertEquals(View.GONE, outboxRow(0).findViewById(R.id.i_sms_sending).getVisibility());
     }
 
     @Test

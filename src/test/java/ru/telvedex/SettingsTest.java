@@ -190,6 +190,18 @@ public class SettingsTest {
   }
 
   @Test
+  public void dictionaryValueIsInsertedAsTyped() {
+    prefs().edit().putString("dictionary storage", "dollar<words_sep23452>$1 \\<pairs_sep98589>").commit();
+    AMain a = Launch.main();
+    click(a, R.id.btn_mic);
+    var request = shadowOf(a).getNextStartedActivityForResult();
+    shadowOf(a).receiveResult(request.intent, AMain.RESULT_OK,
+        new Intent().putStringArrayListExtra(EXTRA_RESULTS, new ArrayList<>(List.of("five dollar"))));
+    Launch.idle();
+    assertEquals("Five $1 \\ ", ((TextView) a.findViewById(R.id.et_sms_text)).getText().toString());
+  }
+
+  @Test
   public void dictionaryStoredForm() {
     String w = "<words_sep23452>", p = "<pairs_sep98589>"; // "broken" lacks its value
     prefs().edit().putString("dictionary storage",

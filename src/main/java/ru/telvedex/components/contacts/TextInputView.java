@@ -93,7 +93,7 @@ public class TextInputView
       for (String ch : dict.keySet()) {
         // Keys are matched literally and case-insensitively, applied one after another to the
         // running result in the map's iteration order.
-        result = result.replaceAll("(?iu)" + Pattern.quote(ch), dict.get(ch));
+        result = result.replaceAll("(?iu)" + Pattern.quote(ch), Matcher.quoteReplacement(dict.get(ch)));
       }
       // Removes the space left before punctuation by the substitutions.
       result = result.replaceAll(" ([\\Q.,?!:;-%\\E])", "$1");

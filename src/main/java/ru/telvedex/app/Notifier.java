@@ -47,6 +47,7 @@ public class Notifier {
             notifySingle(context, cursor);
         else if (cursor.getCount() > 1)
             notifyMultiple(context, cursor);
+        cursor.close();
     }
 
     /**

@@ -19,9 +19,10 @@ public class RSmsSend extends BroadcastReceiver {
     private static final String EXTRA_WHEN = "ru.telvedex.When";
     /**
      * Every pending intent gets a new request code so earlier one-shot intents are not reused or
-     * replaced.
+     * replaced. Counting starts from the clock, so a restarted process does not reuse the codes of
+     * intents that an earlier one left pending.
      */
-    private static int requestCode = 0;
+    private static int requestCode = (int) System.currentTimeMillis();
 
     public interface SmsSendListener {
         public void onSmsSending(String number, String name, String msg, long when);

@@ -122,6 +122,7 @@ public class RecipientFieldTest {
         assertEquals("+79001234", cache.getContact("+79001234").getName());
 
         addAnn();
+        Launch.idle(); // the change reaches the cache on the main thread
         assertEquals("Ann Lee", cache.getContact("+79001234").getName());
         assertTrue(cache.getContact("+79001234").getPhoto() instanceof RoundedBitmapDrawable);
         assertEquals(getApplication().getString(android.R.string.unknownName), cache.getContact(" ").getName());

@@ -18,6 +18,8 @@ public class RNewSms extends BroadcastReceiver {
             return;
 
         String[] parts = SmsUtils.getMessagesFromIntent(intent);
+        if (parts == null)
+            return;
         // The helper's result holds the sender at index 0 and the body at index 1.
         App.getInstance().getSmsDatabase().addReceived(parts[0], parts[1]);
         App.getInstance().getNotifier().notifyUnread();

@@ -18,7 +18,7 @@ public class SmsInput
     extends AppCompatEditText {
 
   private int lineSlots;
-  private boolean empty = true;
+  private boolean empty;
   private Paint paint = new Paint();
 
   private int lineColor;

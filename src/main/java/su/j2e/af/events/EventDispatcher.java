@@ -1,5 +1,6 @@
 package su.j2e.af.events;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -36,9 +37,9 @@ public class EventDispatcher {
      * @param args event arguments
      */
     public void dispatch(final int eventType, Object... args) {
-        // Receivers are called in set iteration order; a receiver that subscribes during dispatch
-        // changes the set while it is iterated.
-        for (EventReceiver l : this.listeners) {
+        // Receivers are called in set iteration order; a copy is iterated, so a receiver that
+        // subscribes during dispatch gets the next event.
+        for (EventReceiver l : new ArrayList<>(this.listeners)) {
             l.onEvent(eventType, args);
         }
     }

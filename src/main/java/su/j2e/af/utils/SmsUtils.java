@@ -104,7 +104,7 @@ public class SmsUtils {
 
     /**
      * Returns a two-element array of sender and joined message text, or null when the intent has
-     * no usable pdus.
+     * no usable pdus or one that cannot be parsed.
      */
     public static String[] getMessagesFromIntent(Intent intent) {
         // Retrieve the SMS message received.
@@ -127,6 +127,8 @@ public class SmsUtils {
         for (Object onePdus : pdus) {
             // Parse the pdu
             SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) onePdus);
+            if (smsMessage == null)
+                return null;
             // Append the text
             String msgText = smsMessage.getDisplayMessageBody();
             if (!TextUtils.isEmpty(msgText)) {

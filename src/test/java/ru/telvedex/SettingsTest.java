@@ -193,12 +193,8 @@ public class SettingsTest {
   public void dictionaryValueIsInsertedAsTyped() {
     prefs().edit().putString("dictionary storage", "dollar<words_sep23452>$1 \\<pairs_sep98589>").commit();
     AMain a = Launch.main();
-    click(a, R.id.btn_mic);
-    var request = shadowOf(a).getNextStartedActivityForResult();
-    shadowOf(a).receiveResult(request.intent, AMain.RESULT_OK,
-        new Intent().putStringArrayListExtra(EXTRA_RESULTS, new ArrayList<>(List.of("five dollar"))));
-    Launch.idle();
-    assertEquals("Five $1 \\ ", ((TextView) a.findViewById(R.id.et_sms_text)).getText().toString());
+    VoiceInputTest.speak(a, R.id.btn_mic, new ArrayList<>(List.of("five dollar")));
+    assertEquals("Five $1 \\ ", VoiceInputTest.text(a, R.id.et_sms_text));
   }
 
   @Test

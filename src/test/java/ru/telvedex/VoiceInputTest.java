@@ -43,7 +43,7 @@ public class VoiceInputTest {
     }
 
     /** Presses the button and answers the recognizer activity it starts; returns that request. */
-    private static IntentForResult speak(AMain activity, int button, ArrayList<String> results) {
+    static IntentForResult speak(AMain activity, int button, ArrayList<String> results) {
         activity.findViewById(button).performClick();
         final IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
@@ -52,7 +52,7 @@ public class VoiceInputTest {
         return request;
     }
 
-    private static String text(AMain activity, int id) {
+    static String text(AMain activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

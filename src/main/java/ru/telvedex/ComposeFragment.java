@@ -137,7 +137,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRate(boolean ratedInStore) {
-        prefs.putBoolean2("ru._1ux.af.RATE_HELPER_ALREADY_RATE", true);
+        prefs.putBoolean("ru._1ux.af.RATE_HELPER_ALREADY_RATE", true);
         // The view may already be gone when the dialog reports back, so hiding is skipped then.
         if (getView() != null) {
             ViewUtils.hide(getView().findViewById(R.id.a_main_heart));
@@ -149,7 +149,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onGiftDismissed() {
-        prefs.putBoolean2("PREFS_D_SMS_UX_HIDDEN", true);
+        prefs.putBoolean("PREFS_D_SMS_UX_HIDDEN", true);
         if (getView() != null) {
             ViewUtils.hide(getView().findViewById(R.id.a_main_gift));
         }

@@ -59,17 +59,17 @@ public class SmsDatabase extends SQLiteOpenHelper {
     /**
      * Listeners are told only when at least one row changed.
      */
-    private void update2(ContentValues values, String selection, String[] selectionArgs) {
+    private void update(ContentValues values, String selection, String[] selectionArgs) {
         if (getWritableDatabase().update("Sms", values, selection, selectionArgs) > 0)
             notifyListeners();
     }
 
-    private void delete2(String selection, String[] selectionArgs) {
+    private void delete(String selection, String[] selectionArgs) {
         if (getWritableDatabase().delete("Sms", selection, selectionArgs) > 0)
             notifyListeners();
     }
 
-    private Cursor query2(String selection, String[] selectionArgs) {
+    private Cursor query(String selection, String[] selectionArgs) {
         return getReadableDatabase().query("Sms",
                 new String[]{BaseColumns._ID, Columns.SMS_BODY, Columns.SMS_FROM, Columns.SMS_TO, Columns.SMS_WHEN, Columns.SMS_TYPE, Columns.SMS_UNREAD, Columns.SMS_SENT, Columns.SMS_DELIVERED},
                 selection, selectionArgs, null, null, Columns.SMS_WHEN + " DESC");
@@ -177,26 +177,26 @@ public class SmsDatabase extends SQLiteOpenHelper {
     public void markDelivered(String to, String body, long when) {
         ContentValues values = new ContentValues();
         values.put(Columns.SMS_DELIVERED, true);
-        update2(values, Columns.SMS_TYPE + " = ? AND " + Columns.SMS_TO + " = ? AND " + Columns.SMS_BODY + " = ? AND " + Columns.SMS_WHEN + " = ?",
+        update(values, Columns.SMS_TYPE + " = ? AND " + Columns.SMS_TO + " = ? AND " + Columns.SMS_BODY + " = ? AND " + Columns.SMS_WHEN + " = ?",
                 new String[]{String.valueOf(TYPE_SENT), to, body, String.valueOf(when)});
     }
 
     public Cursor getByType(int type) {
-        return query2(Columns.SMS_TYPE + " = " + type, null);
+        return query(Columns.SMS_TYPE + " = " + type, null);
     }
 
     public Cursor getUnread() {
-        return query2(Columns.SMS_TYPE + " = " + TYPE_RECEIVED + " AND " + Columns.SMS_UNREAD + " = 1", null);
+        return query(Columns.SMS_TYPE + " = " + TYPE_RECEIVED + " AND " + Columns.SMS_UNREAD + " = 1", null);
     }
 
     public void deleteById(int id) {
-        delete2(BaseColumns._ID + " = " + id, null);
+        delete(BaseColumns._ID + " = " + id, null);
     }
 
     public void markRead(int id) {
         ContentValues values = new ContentValues();
         values.put(Columns.SMS_UNREAD, false);
-        update2(values, BaseColumns._ID + " = " + id, null);
+        update(values, BaseColumns._ID + " = " + id, null);
     }
 
 }

@@ -8,5 +8,5 @@ import android.content.SharedPreferences;
 public interface PreferenceStore {
     SharedPreferences getPreferences();
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 }

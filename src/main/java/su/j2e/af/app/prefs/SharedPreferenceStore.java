@@ -16,7 +16,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // A new editor for each write, so edits are never shared between calls.
         SharedPreferences.Editor editor = editor();
         editor.putBoolean(key, value);

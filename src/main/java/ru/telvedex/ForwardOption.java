@@ -3,6 +3,7 @@ package ru.telvedex;
 import android.content.DialogInterface;
 
 import ru.telvedex.data.ContactInfo;
+import ru.telvedex.data.SmsDatabase;
 import ru.telvedex.data.SmsRecord;
 
 public class ForwardOption extends SmsActionDialog {
@@ -14,8 +15,7 @@ public class ForwardOption extends SmsActionDialog {
 
     @Override
     protected int getActionType() {
-        // Action type 2 identifies forward among SmsActionDialog subclasses.
-        return 2;
+        return SmsDatabase.TYPE_SENT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ru.telvedex;
 import android.content.DialogInterface;
 
 import ru.telvedex.data.ContactInfo;
+import ru.telvedex.data.SmsDatabase;
 import ru.telvedex.data.SmsRecord;
 
 public class ReplyOption extends SmsActionDialog {
@@ -14,8 +15,7 @@ public class ReplyOption extends SmsActionDialog {
 
     @Override
     protected int getActionType() {
-        // Action type 1 identifies reply among SmsActionDialog subclasses.
-        return 1;
+        return SmsDatabase.TYPE_RECEIVED;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import ru.telvedex.R;
 import ru.telvedex.app.App;
 import ru.telvedex.data.ContactInfo;
+import ru.telvedex.data.SmsDatabase;
 import ru.telvedex.data.SmsRecord;
 
 import su.j2e.af.utils.ViewUtils;
@@ -89,9 +90,9 @@ public class SmsViewHolder
         contact.isSent()
             && !contact.isDelivered());
 
-    // Type 2 records that are neither sent nor delivered are dimmed to 60% opacity.
+    // Outgoing records that are neither sent nor delivered are dimmed to 60% opacity.
     setAlpha(
-        contact.getType() == 2
+        contact.getType() == SmsDatabase.TYPE_SENT
             && !contact.isDelivered()
             && !contact.isSent()
             ? 0.6f : 1f);

@@ -20,8 +20,8 @@ import su.j2e.af.utils.SmsUtils;
 public class SmsDatabase extends SQLiteOpenHelper {
 
     private static final String DROP_TABLE_SQL = "DROP TABLE IF EXISTS Sms";
-    static final int TYPE_RECEIVED = 1;
-    private static final int TYPE_SENT = 2;
+    public static final int TYPE_RECEIVED = 1;
+    public static final int TYPE_SENT = 2;
     private final Context context;
     private ArrayList<ChangeListener> listeners = new ArrayList<>();
 

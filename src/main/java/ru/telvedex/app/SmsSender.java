@@ -51,7 +51,7 @@ public class SmsSender implements RSmsSend.SmsSendListener {
                         deliveryIntents.add(null);
                     }
                 }
-                SmsManager.getDefault().sendMultipartTextMessage(contacts.get(name), null, parts, sendIntents, deliveryIntents);
+                SmsManager.getDefault().sendMultipartTextMessage(number, null, parts, sendIntents, deliveryIntents);
             } else
                 onSendFailed(number, name, text);
 

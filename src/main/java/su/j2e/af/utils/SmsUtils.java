@@ -87,8 +87,7 @@ public class SmsUtils {
                 Uri insertUri = contentResolver.insert(uri, values);
                 // Throws if insert returns null or an unparsable URI, which the catch turns into
                 // -1.
-                long itemId = ContentUris.parseId(insertUri);
-                return itemId;
+                return ContentUris.parseId(insertUri);
             } catch (Exception e) {
                 Log.d(tag, "can't insert platform sms type " + boxType);
                 return -1;

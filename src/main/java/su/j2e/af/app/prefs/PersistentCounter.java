@@ -45,7 +45,6 @@ public class PersistentCounter {
     }
 
     public synchronized int current() {
-        int nextValue = prefs.getInt(key, defaultValue);
-        return nextValue;
+        return prefs.getInt(key, defaultValue);
     }
 }

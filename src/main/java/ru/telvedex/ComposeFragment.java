@@ -86,9 +86,9 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
         };
         // One watcher serves both fields, so editing either the message or the contacts
         // re-evaluates the send button.
-        final TextChangeWatcher contactsTextWatcher = new TextChangeWatcher(textListener);
-        ((EditText) v.findViewById(R.id.et_sms_text)).addTextChangedListener(contactsTextWatcher);
-        ((EditText) v.findViewById(R.id.contacts_field)).addTextChangedListener(contactsTextWatcher);
+        final TextChangeWatcher textWatcher = new TextChangeWatcher(textListener);
+        ((EditText) v.findViewById(R.id.et_sms_text)).addTextChangedListener(textWatcher);
+        ((EditText) v.findViewById(R.id.contacts_field)).addTextChangedListener(textWatcher);
         // Sets the initial button state before any text change arrives; the value passed is
         // ignored.
         textListener.accept("");
@@ -227,12 +227,12 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSmsSending(String address, String body, String id, long ts) {
+    public void onSmsSending(String number, String name, String msg, long when) {
         showProgress();
     }
 
     @Override
-    public void onSmsSent(String address, String body, String id, long ts) {
+    public void onSmsSent(String number, String name, String msg, long when) {
         // Both inputs are cleared only on success, so a failed send keeps the text for retrying.
         hideProgress();
         textInput.clear();
@@ -240,7 +240,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSendFailed(String address, String body, String id) {
+    public void onSendFailed(String number, String name, String msg) {
         hideProgress();
         Toast.makeText(getActivity(), getString(R.string.sms_not_sent), Toast.LENGTH_SHORT).show();
     }

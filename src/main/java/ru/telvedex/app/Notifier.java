@@ -111,7 +111,7 @@ public class Notifier {
      * When no ticker values are given, the title and text are reused; both are HTML-escaped before
      * building the bold ticker.
      */
-    private void postNotification(Context context, String title, String text, Bitmap smallIcon, String tickerTitle, String tickerText) {
+    private void postNotification(Context context, String title, String text, Bitmap largeIcon, String tickerTitle, String tickerText) {
         if (tickerTitle == null)
             tickerTitle = title;
         if (tickerText == null)
@@ -124,7 +124,7 @@ public class Notifier {
         // one.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setColor(ContextCompat.getColor(context, R.color.primary))
                 .setTicker(Html.fromHtml(String.format("<b>%s:</b> %s", TextUtils.htmlEncode(tickerTitle), TextUtils.htmlEncode(tickerText))))
-                .setSmallIcon(R.drawable.ic_stat_new_msg).setContentTitle(title).setContentText(text).setLargeIcon(smallIcon).setAutoCancel(true).setSound(ringtone)
+                .setSmallIcon(R.drawable.ic_stat_new_msg).setContentTitle(title).setContentText(text).setLargeIcon(largeIcon).setAutoCancel(true).setSound(ringtone)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setDefaults((vibrate ? Notification.DEFAULT_VIBRATE : 0) | Notification.DEFAULT_LIGHTS).setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setPriority(Notification.PRIORITY_MAX);

@@ -26,8 +26,8 @@ public class SmsViewHolder
   private ImageView sendingIcon;
   private View unreadMark;
 
-  private SmsRecord contact;
-  private ContactInfo sms;
+  private SmsRecord sms;
+  private ContactInfo contact;
   private Listener listener;
 
   public SmsViewHolder(Context context, AttributeSet attrs) {
@@ -69,36 +69,36 @@ public class SmsViewHolder
    * Clicks before the first bind carry no data and are ignored.
    */
   private void notifyClick(boolean longClick) {
-    if (contact != null && sms != null) {
-      listener.onSmsClick(SmsViewHolder.this, contact, sms, longClick);
+    if (sms != null && contact != null) {
+      listener.onSmsClick(SmsViewHolder.this, sms, contact, longClick);
     }
   }
 
-  public void bind(SmsRecord contact, ContactInfo sms) {
-    this.contact = contact;
+  public void bind(SmsRecord sms, ContactInfo contact) {
     this.sms = sms;
+    this.contact = contact;
 
-    title.setText(sms.getName());
-    photo.setImageDrawable(sms.getPhoto());
-    body.setText(contact.getBody());
+    title.setText(contact.getName());
+    photo.setImageDrawable(contact.getPhoto());
+    body.setText(sms.getBody());
 
-    date.setText(App.getInstance().getDateFormatter().formatTimestamp(contact.getWhen()));
-    ViewUtils.setVisible(unreadMark, contact.isUnread());
+    date.setText(App.getInstance().getDateFormatter().formatTimestamp(sms.getWhen()));
+    ViewUtils.setVisible(unreadMark, sms.isUnread());
     // The sending icon shows only while the record is sent but not yet delivered.
     ViewUtils.setVisible(
         sendingIcon,
-        contact.isSent()
-            && !contact.isDelivered());
+        sms.isSent()
+            && !sms.isDelivered());
 
     // Outgoing records that are neither sent nor delivered are dimmed to 60% opacity.
     setAlpha(
-        contact.getType() == SmsDatabase.TYPE_SENT
-            && !contact.isDelivered()
-            && !contact.isSent()
+        sms.getType() == SmsDatabase.TYPE_SENT
+            && !sms.isDelivered()
+            && !sms.isSent()
             ? 0.6f : 1f);
   }
 
   public interface Listener {
-    void onSmsClick(View view, SmsRecord contact, ContactInfo sms, boolean longClick);
+    void onSmsClick(View view, SmsRecord sms, ContactInfo contact, boolean longClick);
   }
 }

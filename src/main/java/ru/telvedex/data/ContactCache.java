@@ -90,16 +90,16 @@ public class ContactCache {
      */
     private Bitmap loadPhoto(int photoId) {
         final byte[] photodata;
-        Cursor c2 = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, ContactsContract.Data._ID + "=" + photoId,
                 null, null);
-        if (c2 != null) {
-            if (c2.moveToFirst()) {
-                photodata = c2.getBlob(0);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                photodata = cursor.getBlob(0);
             } else {
                 photodata = null;
             }
-            c2.close();
+            cursor.close();
         } else {
             photodata = null;
         }

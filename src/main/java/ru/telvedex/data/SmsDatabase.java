@@ -149,7 +149,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
         db.insert("Sms", null, values);
     }
 
-    private void showNotification(int type, String address, String body) {
+    private void mirrorToSystem(int type, String address, String body) {
         SmsUtils.SmsInserter.insertSms(context,
                 type == TYPE_RECEIVED ? SmsUtils.SmsInserter.typeInbox : SmsUtils.SmsInserter.typeSent,
                 address, body, true);
@@ -158,7 +158,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
     public void addReceived(String from, String body) {
         insertMessage(getWritableDatabase(), TYPE_RECEIVED, from, null, body, System.currentTimeMillis(), true, true, true);
         notifyListeners();
-        showNotification(TYPE_RECEIVED, from, body);
+        mirrorToSystem(TYPE_RECEIVED, from, body);
     }
 
     /**
@@ -167,7 +167,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
     public void addSent(String to, String body, boolean sent, long when) {
         insertMessage(getWritableDatabase(), TYPE_SENT, null, to, body, when, false, sent, false);
         notifyListeners();
-        showNotification(TYPE_SENT, to, body);
+        mirrorToSystem(TYPE_SENT, to, body);
     }
 
     /**

@@ -31,12 +31,12 @@ public class ContactsInputView
   private View addButton;
   private View panel;
 
-  public ContactsInputView(View panel) {
-    this.panel = panel.findViewById(R.id.contacts_panel);
+  public ContactsInputView(View v) {
+    this.panel = v.findViewById(R.id.contacts_panel);
     this.clearButton = this.panel.findViewById(R.id.btn_clear_contact);
     this.addButton = this.panel.findViewById(R.id.btn_add_contact);
-    recipientField = (ContactsField) panel.findViewById(R.id.contacts_field);
-    recipientField.setAdapter(new ContactsAdapter(panel.getContext(), this));
+    recipientField = (ContactsField) v.findViewById(R.id.contacts_field);
+    recipientField.setAdapter(new ContactsAdapter(v.getContext(), this));
     recipientField.setOnClickListener(this);
     recipientField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
     recipientField.addTextChangedListener(this);
@@ -59,26 +59,26 @@ public class ContactsInputView
    * Drops the partial token after the last comma before appending. Example: "Ann <123>,jo" becomes
    * "Ann <123>," and then gets the new item.
    */
-  private void appendRecipient(String number) {
+  private void appendRecipient(String item) {
     recipientField.setText(
         recipientField.getText().toString().replaceFirst("(,|^)[^,]+$", "$1"));
-    recipientField.append(number);
+    recipientField.append(item);
     moveCursorToEnd();
   }
 
   /**
    * Removes every exact occurrence of the formatted item.
    */
-  private void removeRecipient(String number) {
-    recipientField.setText(recipientField.getText().toString().replace(number, ""));
+  private void removeRecipient(String item) {
+    recipientField.setText(recipientField.getText().toString().replace(item, ""));
     moveCursorToEnd();
   }
 
   /**
    * Plain substring test, so items must be compared in their formatted "Name <number>," form.
    */
-  private boolean hasRecipient(String number) {
-    return recipientField.getText().toString().contains(number);
+  private boolean hasRecipient(String item) {
+    return recipientField.getText().toString().contains(item);
   }
 
   @Override

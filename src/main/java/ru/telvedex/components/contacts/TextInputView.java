@@ -90,10 +90,10 @@ public class TextInputView
     String result = text;
     if (dictionaryEnabled) {
       Map<String, String> dict = DictionaryDialog.getDictionary(context);
-      for (String ch : dict.keySet()) {
+      for (String key : dict.keySet()) {
         // Keys are matched literally and case-insensitively, applied one after another to the
         // running result in the map's iteration order.
-        result = result.replaceAll("(?iu)" + Pattern.quote(ch), Matcher.quoteReplacement(dict.get(ch)));
+        result = result.replaceAll("(?iu)" + Pattern.quote(key), Matcher.quoteReplacement(dict.get(key)));
       }
       // Removes the space left before punctuation by the substitutions.
       result = result.replaceAll(" ([\\Q.,?!:;-%\\E])", "$1");

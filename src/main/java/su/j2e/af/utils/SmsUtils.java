@@ -20,7 +20,7 @@ import su.j2e.af.text.StringUtils;
  */
 public class SmsUtils {
 
-    private final static String tag = "su.j2e.af.e.f";
+    private final static String tag = "SmsUtils";
 
     public static class SmsInserter {
         
@@ -123,9 +123,9 @@ public class SmsUtils {
         }
 
         // For every SMS message received,
-        for (Object onePdus : pdus) {
+        for (Object pdu : pdus) {
             // Parse the pdu
-            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) onePdus);
+            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
             if (smsMessage == null)
                 return null;
             // Append the text

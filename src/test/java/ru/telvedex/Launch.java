@@ -3,6 +3,8 @@ package ru.telvedex;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -34,5 +36,9 @@ public final class Launch {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

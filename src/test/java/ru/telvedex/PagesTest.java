@@ -55,16 +55,12 @@ public class PagesTest {
         item.performClick();
         press(BUTTON_POSITIVE);
         ViewPager pager = pager(activity);
-        return pager.getCurrentItem() + " " + text(pager, R.id.contacts_field) + "|" + text(pager, R.id.et_sms_text);
-    }
-
-    private static CharSequence text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText();
+        return pager.getCurrentItem() + " " + Launch.text(pager, R.id.contacts_field) + "|" + Launch.text(pager, R.id.et_sms_text);
     }
 
     // title|body|alpha, sending icon and unread mark visibility (0 shown, 8 gone)
     private static String item(View item) {
-        return text(item, R.id.i_sms_title) + "|" + text(item, R.id.i_sms_body) + "|" + item.getAlpha() + " "
+        return Launch.text(item, R.id.i_sms_title) + "|" + Launch.text(item, R.id.i_sms_body) + "|" + item.getAlpha() + " "
                 + item.findViewById(R.id.i_sms_sending).getVisibility() + " " + item.findViewById(R.id.i_sms_unread_mark).getVisibility();
     }
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +59,6 @@ public class RecipientFieldTest {
         return ShadowListPopupWindow.getLatestListPopupWindow().getListView().getChildAt(0);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host marks windows visible only then
     public void typingSuggestsContactsAndPickingTogglesThem() {
@@ -74,9 +69,9 @@ public class RecipientFieldTest {
         field.requestFocus();
 
         View row = suggestion(field, "9001");
-        assertEquals("Ann Lee", text(row, R.id.tv_contact_name));
-        assertEquals("+7 900 12-34", text(row, R.id.tv_contact_number));
-        assertEquals("Mobile", text(row, R.id.tv_phone_type));
+        assertEquals("Ann Lee", Launch.text(row, R.id.tv_contact_name));
+        assertEquals("+7 900 12-34", Launch.text(row, R.id.tv_contact_number));
+        assertEquals("Mobile", Launch.text(row, R.id.tv_phone_type));
         assertTrue(((ImageView) row.findViewById(R.id.iv_contact_photo)).getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals(View.GONE, row.findViewById(R.id.iv_contact_added).getVisibility());
         row.performClick();
